@@ -448,6 +448,15 @@ public class SdkManager {
         ).h();
     }
 
+    /**
+     * 显示登录窗口
+     */
+    public void popLoginView() {
+        Intent intent = new Intent(ContextHolder.getActivity(), MainActivity.class);
+        intent.putExtra("winType", MainActivity.WinType.Login.toString());
+        ContextHolder.getActivity().startActivity(intent);
+    }
+
     public void sendInvite(String inviteTo, FbInviteCallback inviteCallback) {
         FacebookManager.getInstance().sendInvite(inviteTo, inviteCallback);
     }

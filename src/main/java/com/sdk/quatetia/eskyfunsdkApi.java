@@ -3,7 +3,7 @@ package com.sdk.quatetia;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.quatetia.sdk.QuatetiaSDK;
+import com.quatetia.platform.SdkManager;
 import com.platform.common.PaymentParam;
 import com.platform.common.SdkUser;
 import com.platform.listener.AccountListener;
@@ -33,7 +33,7 @@ public class eskyfunsdkApi {
 
 	//SDK初始化
 	public void javaInitSDK() {
-		QuatetiaSDK.initSDK("1060", true);
+		SdkManager.initSdk("1060", true);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class eskyfunsdkApi {
 		                 
 		login();
 		
-		QuatetiaSDK.getInstance().setAccountListener(new AccountListener() {
+		SdkManager.getInstance().setAccountListener(new AccountListener() {
 
 			@Override
 			public void didLoginSuccess(SdkUser arg0) {
@@ -66,7 +66,7 @@ public class eskyfunsdkApi {
 			
 		});
 		
-		QuatetiaSDK.getInstance().setPaymentListener(new PaymentListener() {
+		SdkManager.getInstance().setPaymentListener(new PaymentListener() {
 			
 			@Override
 			public void setupHelperFailed() {
@@ -101,7 +101,7 @@ public class eskyfunsdkApi {
 	 */
 	private void login() {
 		Log.i("eskyfunsdkApi", "login");
-		QuatetiaSDK.getInstance().popLoginView();
+		SdkManager.getInstance().popLoginView();
 	}
 
 	public void onLogout() {
@@ -163,9 +163,9 @@ public class eskyfunsdkApi {
 			String occupation = "";
 			// Every call reports all three events in this order: server, role creation, role
 			// level.
-			QuatetiaSDK.getInstance().reportGameServer(serverId, serverName);
-			QuatetiaSDK.getInstance().createGameRole(serverId, serverName, roleId, roleName, occupation);
-			QuatetiaSDK.getInstance().roleReport(serverId, serverName, roleId, roleName, occupation, roleLevel);
+			SdkManager.getInstance().trackEvent(serverId, serverName);
+			SdkManager.getInstance().reportCreateRole(serverId, serverName, roleId, roleName, occupation);
+			SdkManager.getInstance().reportRoleUpdate(occupation, serverId, serverName, roleId, roleName, roleLevel);
 		}
 		catch (Exception e)
 		{
@@ -208,7 +208,7 @@ public class eskyfunsdkApi {
 
 			PaymentParam payParam = new PaymentParam(serverId, serverName, roleId, roleName, productId, productDesc, fPrice,
 					moneyType, merchandiseRecord);
-			QuatetiaSDK.getInstance().paymentDefault(payParam);
+			SdkManager.getInstance().pay(payParam);
 
 		} catch (Exception e) {
 			e.printStackTrace();

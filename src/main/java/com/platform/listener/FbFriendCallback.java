@@ -1,0 +1,8 @@
+package com.platform.listener;
+
+import org.json.JSONArray;
+
+public interface FbFriendCallback {
+
+    void onGetFriends(JSONArray friends);
+}

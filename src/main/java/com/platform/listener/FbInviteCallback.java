@@ -1,0 +1,6 @@
+package com.platform.listener;
+
+public interface FbInviteCallback {
+
+    void inviteFinish(String requestId, Exception e);
+}

@@ -1,0 +1,6 @@
+package com.platform.listener;
+
+public interface ImageUploadListener {
+
+    void imageUploadFinish(String url, Exception e);
+}

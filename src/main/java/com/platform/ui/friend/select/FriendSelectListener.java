@@ -1,0 +1,8 @@
+package com.platform.ui.friend.select;
+
+public interface FriendSelectListener {
+
+    void onSelected(String[] ids, String[] names);
+
+    void onCancel();
+}

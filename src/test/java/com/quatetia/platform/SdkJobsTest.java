@@ -1,0 +1,180 @@
+package com.quatetia.platform;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.vending.billing.StoreClient;
+import com.facebook.AccessToken;
+import com.facebook.n;
+import com.platform.common.SdkConfig;
+import com.platform.common.SdkUtils;
+import com.platform.listener.PaymentListener;
+import com.platform.manager.AccountCache;
+import com.platform.manager.AccountManager;
+import com.platform.manager.PaymentManager;
+import com.platform.service.RemoteConfig;
+import com.platform.ui.MainActivity;
+import com.platform.ui.dialog.LoadingDialog;
+import com.sdk.quatetia.eskyfunsdkApi;
+
+import org.cocos2dx.lua.AppActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import standin.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkJobsTest {
+
+    static final SdkServer server = SdkServer.start();
+    private static final SdkManager sdk = SdkManager.getInstance();
+    private static final AccountManager accounts = AccountManager.getInstance();
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    static {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                printed.write(b);
+                out.write(b);
+            }
+        }, true));
+    }
+
+    /** A new process: the Application's onCreate (the SDK's init), then AppActivity. */
+    static ActivityController<AppActivity> start() {
+        printed.reset();
+        server.reports.clear();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        eskyfunsdkApi.isLogin = false;
+        accounts.reset();
+        ReflectionHelpers.setField(sdk, "initialized", false);
+        new Instrumentation().callApplicationOnCreate(app());
+        return Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String printed() {
+        return printed.toString();
+    }
+
+    static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(10_000_000);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void settle() {
+        int[] rounds = {0};
+        until(() -> ++rounds[0] > 30);
+    }
+
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static JSONObject report(String event) throws Exception {
+        until(() -> find(event) != null);
+        return new JSONObject(find(event).get("values"));
+    }
+
+    static Map<String, String> find(String event) {
+        return server.reports.stream().filter(r -> event.equals(r.get("event"))).findFirst().orElse(null);
+    }
+
+    /** Calls a method of the bridge, as the game does through JNI. */
+    static void game(String name, Object... args) throws Exception {
+        for (Method method : eskyfunsdkApi.class.getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(eskyfunsdkApi.getInstance(), args);
+            }
+        }
+    }
+
+    /** The game asks for login, and the login window's button (0 Guest, 1 Facebook) is tapped. */
+    static void login(ActivityController<AppActivity> game, int button) throws Exception {
+        game("initSDK");
+        Intent intent = shadowOf(game.get()).getNextStartedActivity();
+        ActivityController<MainActivity> window = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        view(window.get().getWindow(), button).performClick();
+        window.pause().stop().destroy();
+        game.pause().resume();
+        until(eskyfunsdkApi.getInstance()::isLogin);
+    }
+
+    static String userid() {
+        return accounts.getUser().getUserid();
+    }
+
+    static View view(Window window, int index) {
+        return ((ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
+    }
+
+    // The start, and what the SDK reports
+
+    @Test
+    public void startInitialisesTheSdkAndStartsItsSession() throws Exception {
+        assertEquals(start().get(), AppActivity.instance);
+        assertTrue(ReflectionHelpers.getField(sdk, "initialized"));
+        assertNotEquals(0, SdkUtils.prefs("isFirstInstall").getLong("isFirstInstall", 0));
+        assertEquals("robolectric", report("launch").getString("model"));
+        report("sessionStart");
+        until(() -> !RemoteConfig.get("fb_url").isEmpty());
+        assertTrue(n.a());
+    }
+
+    @Test
+    public void initOutsideApplicationOnCreateIsRefused() {
+        start();
+        ReflectionHelpers.setField(sdk, "initialized", false);
+        eskyfunsdkApi.getInstance().javaInitSDK();
+        assertEquals("SDK.initSDK() should be call in Application.onCreate()", ShadowToast.getTextOfLatestToast());
+        assertFalse(ReflectionHelpers.getField(sdk, "initialized"));
+    }
+}
