@@ -177,4 +177,98 @@ public class SdkJobsTest {
         assertEquals("SDK.initSDK() should be call in Application.onCreate()", ShadowToast.getTextOfLatestToast());
         assertFalse(ReflectionHelpers.getField(sdk, "initialized"));
     }
+
+    // Login, user center, role data and payment
+
+    private static final String ORDER =
+            "{serverId:s1,serverName:North,roleId:r9,roleName:Kai,prodId:gems,prodDesc:Gems,price:4.99,orderId:o-7}";
+
+    @Test
+    public void loginRefusedByTheServerLeavesNoUser() {
+        start();
+        server.status = 0;
+        accounts.loginGuest();
+        until(() -> printed().contains("/login"));
+        settle();
+        server.status = 1;
+        assertNull(accounts.getUser());
+    }
+
+    @Test
+    public void guestLoginAndUserCenterLogoutReachTheGame() throws Exception {
+        login(start(), 0);
+        assertTrue(printed().contains("game: didLogin(" + userid() + ", )"));
+        assertEquals(userid(), accounts.getCachedUser(app()).getUserid());
+        assertEquals(36, SdkUtils.prefs("session").getString("session", "").length());
+        sdk.showUserCenter();
+        settle();
+        Dialog userCenter = ShadowDialog.getLatestDialog();
+        assertEquals(userid(), ((TextView) view(userCenter.getWindow(), 0)).getText().toString());
+        view(userCenter.getWindow(), 1).performClick();
+        assertFalse(eskyfunsdkApi.getInstance().isLogin());
+        assertTrue(printed().contains("game: switchAccount()"));
+        assertEquals("", SdkUtils.prefs("session").getString("session", ""));
+        assertNull(accounts.getCachedUser(app()));
+    }
+
+    @Test
+    public void roleUpdateLogsInFirstAndReleaseDropsTheUser() throws Exception {
+        login(start(), 0);
+        accounts.reset();
+        sdk.reportRoleUpdate("mage", "s1", "North", "r9", "Kai", 12);
+        assertEquals("Kai", accounts.getUser().getRoleName());
+        assertEquals(userid(), report("roleUpdate").getString("userid"));
+        assertEquals(12, report("roleUpdate").getInt("level"));
+        AccountCache.clearUser();
+        accounts.reset();
+        sdk.reportRoleUpdate("mage", "s1", "North", "r9", "Kai", 13);
+        until(() -> accounts.getUser() != null);
+        idleFor(3);
+        sdk.releaseResources();
+        assertNull(accounts.getUser());
+        assertNull(accounts.getCachedUser(app()));
+        assertEquals("", SdkUtils.prefs("session").getString("session", ""));
+        assertEquals(1, SdkConfig.mode);
+        assertTrue(report("sessionEnd").getLong("length") >= 3000);
+    }
+
+    @Test
+    public void unpaidPurchaseFailsAndABadOrderStartsNone() throws Exception {
+        login(start(), 0);
+        game("pay", ORDER);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        game("pay", ORDER.replace("gems", "gold"));
+        game("pay", ORDER.replace("orderId", "order"));
+        assertTrue(printed().endsWith("(purchase of gems not paid)\ngame: payFailed(purchase of gold not paid)\n"));
+    }
+
+    @Test
+    public void paidOrderIsRecordedByTheServer() throws Exception {
+        login(start(), 0);
+        StoreClient.paid = true;
+        try {
+            game("pay", ORDER);
+            until(() -> printed().contains("game: paySuccess(gems)"));
+            assertEquals("{account=" + userid() + ", productId=gems, price=4.99, moneyType=USD, orderId=o-7}",
+                    server.orders.get(server.orders.size() - 1).toString());
+            server.status = 0;
+            game("pay", ORDER);
+            until(() -> printed().contains("game: payFailed(order refused"));
+        } finally {
+            StoreClient.paid = false;
+            server.status = 1;
+        }
+    }
+
+    @Test
+    public void storeSetupFailureIsTold() {
+        start();
+        List<String> calls = new ArrayList<>();
+        sdk.setPaymentListener((PaymentListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {PaymentListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        StoreClient.available = false;
+        PaymentManager.getInstance().connect();
+        StoreClient.available = true;
+        assertEquals("[setupHelperFailed]", calls.toString());
+    }
 }
