@@ -178,6 +178,54 @@ public class SdkJobsTest {
         assertFalse(ReflectionHelpers.getField(sdk, "initialized"));
     }
 
+    @Test
+    public void installIsReportedOnceWithItsReferrer() throws Exception {
+        start();
+        app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=ad"));
+        idleFor(10);
+        assertEquals("utm_source=ad", report("install").getString("referrer"));
+        assertEquals("device-1", find("install").get("deviceId"));
+        start();
+        idleFor(10);
+        settle();
+        assertNull(find("install"));
+    }
+
+    @Test
+    public void roleDataAndEventsAreReported() throws Exception {
+        start();
+        game("submitExtraData", 1, "{serverId:s1,serverName:North,roleId:r9,roleName:Kai,roleLevel:7}");
+        game("submitExtraData", 1, "{serverId:s2}");
+        sdk.reportRoleLevelUp("s1", "North", "r9", "Kai", "8");
+        assertEquals(3, ShadowLog.getLogsForTag("AppsFlyer").size());
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").get(2).msg.startsWith("roleLevelUp"));
+        sdk.showUserCenter();
+        assertEquals(2, report("events").getJSONArray("events").length());
+        assertTrue(report("events").getString("events").matches(".*selectServer.*North.*createRole.*Kai.*"));
+        sdk.trackPurchase("cp-1", "o-1", 60, 499, 12.5f);
+        sdk.trackEvent("tutorialDone");
+        assertEquals("{\"cpOrderId\":\"cp-1\",\"orderId\":\"o-1\",\"point\":60,\"cash\":499,\"orderTime\":12.5}",
+                report("purchase").toString());
+        report("tutorialDone");
+    }
+
+    @Test
+    public void noticeFromTheConfigShowsUnlessEmpty() throws Exception {
+        start();
+        until(() -> !RemoteConfig.get("notice").isEmpty());
+        assertEquals("", RemoteConfig.get("nothing"));
+        sdk.showNotice();
+        idleFor(1);
+        WebView page = (WebView) view(ShadowDialog.getLatestDialog().getWindow(), 1);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Season 3"));
+        assertTrue(view(ShadowDialog.getLatestDialog().getWindow(), 0).isShown());
+        ShadowDialog.reset();
+        SdkUtils.prefs("remote_config").edit().putString("notice", "").commit();
+        sdk.showNotice();
+        idleFor(1);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     // Login, user center, role data and payment
 
     private static final String ORDER =
