@@ -319,4 +319,82 @@ public class SdkJobsTest {
         StoreClient.available = true;
         assertEquals("[setupHelperFailed]", calls.toString());
     }
+
+    // Image upload, Facebook friends, invites and shares
+
+    private final String[] result = new String[2];
+
+    private void upload(String path) {
+        result[0] = null;
+        sdk.uploadImage(path, (url, e) -> result[0] = e == null ? url : e.getMessage());
+        until(() -> result[0] != null);
+    }
+
+    @Test
+    public void uploadAnswersTheUrlOfTheFileOrAnError() throws Exception {
+        start();
+        File file = File.createTempFile("shot", ".png");
+        Files.write(file.toPath(), new byte[] {7, 13, 10, 45, 45});
+        upload(file.getPath());
+        assertArrayEquals(Files.readAllBytes(file.toPath()), new URL(result[0]).openStream().readAllBytes());
+        idleFor(1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        upload(file.getPath() + ".missing");
+        assertEquals("network error", result[0]);
+        server.status = 0;
+        upload(file.getPath());
+        server.status = 1;
+        assertEquals("upload api status == 0", result[0]);
+    }
+
+    @Test
+    public void facebookJobsWaitForTheLoginThenRun() throws Exception {
+        ActivityController<AppActivity> game = start();
+        login(game, 0);
+        String guest = userid();
+        AccessToken.a(null);
+        JSONArray[] friends = new JSONArray[2];
+        sdk.getFriends(data -> friends[0] = data);
+        sdk.loadFriendsList(data -> friends[1] = data);
+        settle();
+        assertNull(friends[0]);
+        login(game, 1);
+        until(() -> friends[0] != null && friends[1] != null);
+        assertEquals("Mina Park", friends[0].getJSONObject(0).getString("name"));
+        assertTrue(friends[1].toString().contains("{\"userid\":\"" + guest + "\"}"));
+        assertFalse(friends[1].toString().contains(userid()));
+    }
+
+    @Test
+    public void invitePicksFriendsAndSendsTheirIds() throws Exception {
+        ActivityController<AppActivity> game = start();
+        login(game, 1);
+        sdk.inviteFriends();
+        settle();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        list.getListView().setItemChecked(0, true);
+        list.getListView().setItemChecked(2, true);
+        list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent intent = shadowOf(game.get()).getNextStartedActivity();
+        assertEquals("fb-101,fb-103", intent.getStringExtra("friend_ids"));
+        assertTrue(Robolectric.buildActivity(MainActivity.class, intent).setup().get().isFinishing());
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("PlatformSdk").stream().anyMatch(log -> log.msg.matches("invite \\d+")));
+        sdk.sendInvite("fb-102", (id, e) -> result[0] = id);
+        until(() -> result[0] != null);
+    }
+
+    @Test
+    public void shareFromConfigPostsTheConfiguredLink() throws Exception {
+        login(start(), 1);
+        until(() -> !RemoteConfig.get("fb_url").isEmpty());
+        sdk.shareFromConfig((id, e) -> result[0] = id);
+        until(() -> result[0] != null);
+        SdkUtils.prefs("remote_config").edit().putString("fb_image", "").commit();
+        sdk.shareFromConfig((id, e) -> result[1] = id);
+        settle();
+        assertNull(result[1]);
+    }
 }
