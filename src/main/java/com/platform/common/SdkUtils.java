@@ -33,6 +33,6 @@ public class SdkUtils {
     }
 
     public static void startServices(Context context) {
-        RemoteConfig.fetch(context);
+        RemoteConfig.fetch();
     }
 }

@@ -1,6 +1,5 @@
 package com.platform.service;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.platform.common.SdkConfig;
@@ -17,7 +16,7 @@ public class RemoteConfig {
         return SdkUtils.prefs("remote_config").getString(key, "");
     }
 
-    public static void fetch(Context context) {
+    public static void fetch() {
         HttpRequest request = new HttpRequest(SdkConfig.getServerUrl() + "/config");
         request.setCallback(new HttpRequest.RequestCallback() {
             @Override
