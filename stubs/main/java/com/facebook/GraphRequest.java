@@ -49,9 +49,7 @@ public class GraphRequest {
             } else if (call.equals("GET /me/invitable_friends")) {
                 return new GraphResponse(new JSONObject(new String(in.readAllBytes(), "UTF-8")), null);
             } else if (call.equals("POST /me/apprequests") || call.equals("POST /me/feed")) {
-                synchronized (GraphRequest.class) {
-                    return new GraphResponse(new JSONObject().put("id", String.valueOf(++lastId)), null);
-                }
+                return new GraphResponse(new JSONObject().put("id", String.valueOf(++lastId)), null);
             }
             return new GraphResponse(null, "unknown call " + call);
         } catch (Exception e) {

@@ -51,9 +51,7 @@ public class AccountManager {
         login("guest", SdkUtils.getInstance().getDeviceId(), null);
     }
 
-    /**
-     * At the server, with the device id (guest) or a Facebook token; onLogin runs after the listener.
-     */
+    /** At the server, with the device id (guest) or a Facebook token; onLogin runs after the listener. */
     public void login(String type, String token, final Runnable onLogin) {
         HttpRequest request = new HttpRequest(SdkConfig.getServerUrl() + "/login").put("type", type).put("token", token);
         request.setCallback(new HttpRequest.RequestCallback() {

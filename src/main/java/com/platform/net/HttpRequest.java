@@ -15,9 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * A POST of form values on its own thread. The callback runs on the main thread.
- */
+/** A POST of form values on its own thread. The callback runs on the main thread. */
 public class HttpRequest {
 
     public interface RequestCallback {

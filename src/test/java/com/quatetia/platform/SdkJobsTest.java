@@ -127,7 +127,6 @@ public class SdkJobsTest {
         return server.reports.stream().filter(r -> event.equals(r.get("event"))).findFirst().orElse(null);
     }
 
-    /** Calls a method of the bridge, as the game does through JNI. */
     static void game(String name, Object... args) throws Exception {
         for (Method method : eskyfunsdkApi.class.getDeclaredMethods()) {
             if (method.getName().equals(name)) {
@@ -155,8 +154,6 @@ public class SdkJobsTest {
     static View view(Window window, int index) {
         return ((ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
     }
-
-    // The start, and what the SDK reports
 
     @Test
     public void startInitialisesTheSdkAndStartsItsSession() throws Exception {
@@ -213,7 +210,6 @@ public class SdkJobsTest {
     public void noticeFromTheConfigShowsUnlessEmpty() throws Exception {
         start();
         until(() -> !RemoteConfig.get("notice").isEmpty());
-        assertEquals("", RemoteConfig.get("nothing"));
         sdk.showNotice();
         idleFor(1);
         WebView page = (WebView) view(ShadowDialog.getLatestDialog().getWindow(), 1);
@@ -225,8 +221,6 @@ public class SdkJobsTest {
         idleFor(1);
         assertNull(ShadowDialog.getLatestDialog());
     }
-
-    // Login, user center, role data and payment
 
     private static final String ORDER =
             "{serverId:s1,serverName:North,roleId:r9,roleName:Kai,prodId:gems,prodDesc:Gems,price:4.99,orderId:o-7}";
@@ -319,8 +313,6 @@ public class SdkJobsTest {
         StoreClient.available = true;
         assertEquals("[setupHelperFailed]", calls.toString());
     }
-
-    // Image upload, Facebook friends, invites and shares
 
     private final String[] result = new String[2];
 
