@@ -463,10 +463,11 @@ public class SdkManager {
 
     private void showInviteDialog() {
         final Activity activity = ContextHolder.getActivity();
-        if (inviteDialog == null) {
+        if (inviteDialog == null || inviteDialog.getOwnerActivity() != activity) {
             inviteDialog = new LoadingDialog(activity);
+            inviteDialog.setOwnerActivity(activity);
         }
-        // The dialog is reused across calls and cannot be dismissed by the user while the request
+        // The dialog is reused on its activity and cannot be dismissed by the user while the request
         // runs. The callback dismisses it first.
         inviteDialog.setDismissible(false);
         inviteDialog.show();

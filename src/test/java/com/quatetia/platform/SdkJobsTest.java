@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -376,6 +377,10 @@ public class SdkJobsTest {
         assertTrue(ShadowLog.getLogsForTag("PlatformSdk").stream().anyMatch(log -> log.msg.matches("invite \\d+")));
         sdk.sendInvite("fb-102", (id, e) -> result[0] = id);
         until(() -> result[0] != null);
+        game.pause().stop().destroy();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        sdk.inviteFriends();
+        assertSame(AppActivity.instance, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
