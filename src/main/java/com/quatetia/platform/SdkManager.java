@@ -187,6 +187,7 @@ public class SdkManager {
                                     if (rootJSON != null) {
                                         noticeDialog.setShowClose("1".equals(rootJSON.optString("isShowClose")));
                                         noticeDialog.loadData(rootJSON.optString("content"), "text/html; charset=UTF-8", null);
+                                        noticeDialog.show();
                                     }
                                 }
                             } catch (Exception ignored) {

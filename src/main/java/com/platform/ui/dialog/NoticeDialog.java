@@ -36,6 +36,5 @@ public class NoticeDialog extends Dialog {
 
     public void loadData(String data, String mimeType, String encoding) {
         webView.loadData(data, mimeType, encoding);
-        show();
     }
 }
