@@ -88,7 +88,7 @@ public class FacebookManager {
         new GraphRequest(AccessToken.a(), path, params, HttpMethod.POST, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                String id = response.a() == null ? response.b().optString("id") : null;
+                String id = response.b() != null ? response.b().optString("id") : null;
                 FacebookException error = response.a() == null ? null : new FacebookException(response.a().d());
                 if (inviteCallback != null) {
                     inviteCallback.inviteFinish(id, error);

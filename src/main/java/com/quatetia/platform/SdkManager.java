@@ -441,7 +441,7 @@ public class SdkManager {
                             JSONArray data = response.b().optJSONArray("data");
                             friendCallback.onGetFriends(data);
 
-                        } else {
+                        } else if (response.a() != null) {
                             Logger.log(response.a().d());
                         }
                     }
@@ -488,13 +488,14 @@ public class SdkManager {
                             final ArrayList<FriendInfo> friendInfos = new ArrayList<>();
                             // One FriendInfo is added per array entry, even when the entry is not
                             // a JSON object; its fields then stay unset.
-                            for (int i = 0; i < data.length(); i++) {
+                            for (int i = 0; data != null && i < data.length(); i++) {
                                 FriendInfo friendInfo = new FriendInfo();
                                 JSONObject jItem = data.optJSONObject(i);
                                 if (jItem != null) {
                                     friendInfo.id = jItem.optString("id");
                                     friendInfo.name = jItem.optString("name");
-                                    friendInfo.pictureUrl = jItem.optJSONObject("picture").optJSONObject("data").optString("url");
+                                    JSONObject picture = jItem.optJSONObject("picture");
+                                    friendInfo.pictureUrl = picture == null ? null : picture.optJSONObject("data").optString("url");
                                 }
                                 friendInfos.add(friendInfo);
                             }
@@ -527,7 +528,7 @@ public class SdkManager {
                                     }
                             );
                             friendListDialog.show();
-                        } else {
+                        } else if (response.a() != null) {
                             Logger.log(response.a().d());
                         }
                     }

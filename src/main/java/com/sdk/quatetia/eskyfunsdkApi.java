@@ -48,12 +48,10 @@ public class eskyfunsdkApi {
 			@Override
 			public void didLoginSuccess(SdkUser arg0) {
 				String userid = arg0.getUserid();
+				isLogin = true;
 				// The session argument is always an empty string, so only the user id identifies
 				// the login.
 				didLogin(userid, "");
-				// The flag is set after didLogin returns, so isLogin() still reads false while
-				// didLogin runs.
-				isLogin = true;
 			}
 
 			@Override
