@@ -1,6 +1,6 @@
 package com.facebook;
 
-/** Stand-in for the Facebook SDK's access token: a() the current one, b() its text. */
+/** Stand-in for the Facebook SDK's access token. */
 public final class AccessToken {
 
     private static AccessToken current;
@@ -11,15 +11,15 @@ public final class AccessToken {
         this.token = token;
     }
 
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    public static void a(AccessToken accessToken) {
+    public static void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,6 +1,6 @@
 package com.facebook;
 
-/** Stand-in for a Graph request's error: d() its message. */
+/** Stand-in for a Graph request's error. */
 public final class FacebookRequestError {
 
     private final String message;
@@ -9,7 +9,7 @@ public final class FacebookRequestError {
         this.message = message;
     }
 
-    public String d() {
+    public String getErrorMessage() {
         return message;
     }
 }

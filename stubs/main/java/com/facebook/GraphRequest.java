@@ -32,7 +32,7 @@ public class GraphRequest {
     }
 
     /** Runs the request; the callback gets the answer on the main thread. */
-    public void h() {
+    public void executeAsync() {
         final GraphResponse response = answer();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -2,7 +2,7 @@ package com.facebook;
 
 import org.json.JSONObject;
 
-/** Stand-in for a Graph request's answer: a() the error, b() the JSON. */
+/** Stand-in for a Graph request's answer. */
 public final class GraphResponse {
 
     private final JSONObject json;
@@ -13,11 +13,11 @@ public final class GraphResponse {
         this.error = error == null ? null : new FacebookRequestError(error);
     }
 
-    public FacebookRequestError a() {
+    public FacebookRequestError getError() {
         return error;
     }
 
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return json;
     }
 }

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.facebook.n;
 import com.platform.listener.FbInviteCallback;
 import com.platform.listener.FbShareListener;
 import com.platform.log.Logger;
@@ -32,7 +32,7 @@ public class FacebookManager {
     }
 
     public void init(Context context) {
-        n.a(context.getApplicationContext());
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
     }
 
     public void stop() {
@@ -50,7 +50,7 @@ public class FacebookManager {
         LoginManager.logIn(activity, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult result) {
-                AccountManager.getInstance().login("facebook", result.getAccessToken().b(), new Runnable() {
+                AccountManager.getInstance().login("facebook", result.getAccessToken().getToken(), new Runnable() {
                     @Override
                     public void run() {
                         while (!loginListeners.isEmpty()) {
@@ -85,17 +85,18 @@ public class FacebookManager {
     }
 
     private void post(String path, Bundle params, final FbInviteCallback inviteCallback, final FbShareListener listener) {
-        new GraphRequest(AccessToken.a(), path, params, HttpMethod.POST, new GraphRequest.Callback() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), path, params, HttpMethod.POST, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                String id = response.b() != null ? response.b().optString("id") : null;
-                FacebookException error = response.a() == null ? null : new FacebookException(response.a().d());
+                String id = response.getJSONObject() != null ? response.getJSONObject().optString("id") : null;
+                FacebookException error = response.getError() == null ? null
+                        : new FacebookException(response.getError().getErrorMessage());
                 if (inviteCallback != null) {
                     inviteCallback.inviteFinish(id, error);
                 } else {
                     listener.shareFinish(id, error);
                 }
             }
-        }).h();
+        }).executeAsync();
     }
 }

@@ -14,10 +14,10 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.n;
 import com.facebook.login.LoginResult;
 import com.platform.service.AnalyticsManager;
 import com.platform.service.EventTracker;
@@ -373,10 +373,10 @@ public class SdkManager {
      * 邀请好友
      */
     public void inviteFriends() {
-        if (n.a() && n.h() != null) {
+        if (FacebookSdk.isInitialized() && FacebookSdk.getApplicationContext() != null) {
             // Without an access token, the dialog waits for a later Facebook login. Login errors
             // and cancels do nothing.
-            if (AccessToken.a() == null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 FacebookManager.getInstance().addLoginListener(new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result) {
@@ -400,8 +400,8 @@ public class SdkManager {
     }
 
     public void getFriends(final FbFriendCallback friendCallback) {
-        if (n.a() && n.h() != null) {
-            if (AccessToken.a() == null) {
+        if (FacebookSdk.isInitialized() && FacebookSdk.getApplicationContext() != null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 FacebookManager.getInstance().addLoginListener(new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result) {
@@ -429,7 +429,7 @@ public class SdkManager {
         // missing "data" array reaches the callback as null.
         showProgress();
         new GraphRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 "/me/invitable_friends",
                 null,
                 HttpMethod.GET,
@@ -437,16 +437,16 @@ public class SdkManager {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         hideProgress();
-                        if (response.a() == null && response.b() != null) {
-                            JSONArray data = response.b().optJSONArray("data");
+                        if (response.getError() == null && response.getJSONObject() != null) {
+                            JSONArray data = response.getJSONObject().optJSONArray("data");
                             friendCallback.onGetFriends(data);
 
-                        } else if (response.a() != null) {
-                            Logger.log(response.a().d());
+                        } else if (response.getError() != null) {
+                            Logger.log(response.getError().getErrorMessage());
                         }
                     }
                 }
-        ).h();
+        ).executeAsync();
     }
 
     /**
@@ -473,7 +473,7 @@ public class SdkManager {
         inviteDialog.setDismissible(false);
         inviteDialog.show();
         new GraphRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 "/me/invitable_friends",
                 null,
                 HttpMethod.GET,
@@ -482,8 +482,8 @@ public class SdkManager {
                     public void onCompleted(GraphResponse response) {
 
                         inviteDialog.dismiss();
-                        if (response.a() == null && response.b() != null) {
-                            JSONArray data = response.b().optJSONArray("data");
+                        if (response.getError() == null && response.getJSONObject() != null) {
+                            JSONArray data = response.getJSONObject().optJSONArray("data");
                             System.out.println(data);
                             final ArrayList<FriendInfo> friendInfos = new ArrayList<>();
                             // One FriendInfo is added per array entry, even when the entry is not
@@ -528,12 +528,12 @@ public class SdkManager {
                                     }
                             );
                             friendListDialog.show();
-                        } else if (response.a() != null) {
-                            Logger.log(response.a().d());
+                        } else if (response.getError() != null) {
+                            Logger.log(response.getError().getErrorMessage());
                         }
                     }
                 }
-        ).h();
+        ).executeAsync();
     }
 
     public void shareFromConfig(final FbShareListener listener) {
@@ -547,8 +547,8 @@ public class SdkManager {
     }
 
     public void shareLink(final String url, final String imageUrl, final FbShareListener listener) {
-        if (n.a() && n.h() != null) {
-            if (AccessToken.a() == null) {
+        if (FacebookSdk.isInitialized() && FacebookSdk.getApplicationContext() != null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 FacebookManager.getInstance().addLoginListener(new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result) {
@@ -704,13 +704,13 @@ public class SdkManager {
     }
 
     public void loadFriendsList(final FbFriendCallback friendCallback) {
-        if (n.a() && n.h() != null) {
-            if (AccessToken.a() == null) {
+        if (FacebookSdk.isInitialized() && FacebookSdk.getApplicationContext() != null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 FacebookManager.getInstance().addLoginListener(new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result) {
                         // The token is read only after login succeeds, when AccessToken holds it.
-                        queryFriends(AccessToken.a().b(), friendCallback);
+                        queryFriends(AccessToken.getCurrentAccessToken().getToken(), friendCallback);
                     }
 
                     @Override
@@ -724,7 +724,7 @@ public class SdkManager {
                     }
                 });
             } else {
-                queryFriends(AccessToken.a().b(), friendCallback);
+                queryFriends(AccessToken.getCurrentAccessToken().getToken(), friendCallback);
             }
         }
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.StoreClient;
 import com.facebook.AccessToken;
-import com.facebook.n;
+import com.facebook.FacebookSdk;
 import com.platform.common.SdkConfig;
 import com.platform.common.SdkUtils;
 import com.platform.listener.PaymentListener;
@@ -164,7 +164,7 @@ public class SdkJobsTest {
         assertEquals("robolectric", report("launch").getString("model"));
         report("sessionStart");
         until(() -> !RemoteConfig.get("fb_url").isEmpty());
-        assertTrue(n.a());
+        assertTrue(FacebookSdk.isInitialized());
     }
 
     @Test
@@ -346,7 +346,7 @@ public class SdkJobsTest {
         ActivityController<AppActivity> game = start();
         login(game, 0);
         String guest = userid();
-        AccessToken.a(null);
+        AccessToken.setCurrentAccessToken(null);
         JSONArray[] friends = new JSONArray[2];
         sdk.getFriends(data -> friends[0] = data);
         sdk.loadFriendsList(data -> friends[1] = data);

@@ -11,7 +11,7 @@ import java.util.UUID;
 public class LoginManager {
 
     public static void logIn(Activity activity, FacebookCallback<LoginResult> callback) {
-        AccessToken.a(new AccessToken("fb-" + UUID.randomUUID()));
-        callback.onSuccess(new LoginResult(AccessToken.a()));
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-" + UUID.randomUUID()));
+        callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
     }
 }

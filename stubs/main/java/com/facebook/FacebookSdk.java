@@ -5,19 +5,19 @@ import android.content.Context;
 /**
  * Stand-in for the Facebook SDK (Facebook sign-in and social service, not rebuilt here): its setup.
  */
-public final class n {
+public final class FacebookSdk {
 
     private static Context applicationContext;
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context;
     }
 
-    public static boolean a() {
+    public static boolean isInitialized() {
         return applicationContext != null;
     }
 
-    public static Context h() {
+    public static Context getApplicationContext() {
         return applicationContext;
     }
 }
