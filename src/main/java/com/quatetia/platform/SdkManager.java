@@ -93,10 +93,10 @@ public class SdkManager {
      * process leaves it false, and a later call retries. Exceptions are shown as a short toast and
      * never rethrown.
      */
-    public static synchronized void initSdk(final String sdkKey, final boolean sdkEnv) {
+    public static synchronized void initSdk(final String appKey, final boolean debug) {
         if (!InstanceHolder.INSTANCE.initialized) {
             try {
-                getInstance().doInit(sdkKey, sdkEnv);
+                getInstance().doInit(appKey, debug);
             } catch (Exception e) {
                 Toast.makeText(ContextHolder.getContext(), SdkUtils.getErrorMessage(e), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -208,9 +208,9 @@ public class SdkManager {
         int pid = android.os.Process.myPid();
 
         String process = "";
-        ActivityManager mActivityManager = (ActivityManager) ContextHolder.getApplication().getApplicationContext()
+        ActivityManager activityManager = (ActivityManager) ContextHolder.getApplication().getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 process = appProcess.processName;
             }

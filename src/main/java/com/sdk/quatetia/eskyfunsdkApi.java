@@ -46,12 +46,11 @@ public class eskyfunsdkApi {
 		SdkManager.getInstance().setAccountListener(new AccountListener() {
 
 			@Override
-			public void didLoginSuccess(SdkUser arg0) {
-				String userid = arg0.getUserid();
+			public void didLoginSuccess(SdkUser user) {
 				isLogin = true;
 				// The session argument is always an empty string, so only the user id identifies
 				// the login.
-				didLogin(userid, "");
+				didLogin(user.getUserid(), "");
 			}
 
 			@Override
@@ -72,19 +71,19 @@ public class eskyfunsdkApi {
 			}
 			
 			@Override
-			public void paymentStart(String s) {
+			public void paymentStart(String productId) {
 				
 			}
 			
 			@Override
-			public void paymentFailed(String s) {
+			public void paymentFailed(String reason) {
 				Toast.makeText(AppActivity.instance, "支付失败", Toast.LENGTH_LONG).show();
-				payFailed(s);
+				payFailed(reason);
 			}
 			
 			@Override
-			public void paymentSuccess(String s) {
-				paySuccess(s);
+			public void paymentSuccess(String productId) {
+				paySuccess(productId);
 			}
 			
 			@Override
@@ -230,7 +229,7 @@ public class eskyfunsdkApi {
 	 */
 	public native void payFailed(String failInfo);
 	
-	public native void payRepeat(String rolInfo);
+	public native void payRepeat(String roleInfo);
 	
 	/**  
 	 * 未登陆
