@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
@@ -242,7 +243,7 @@ public class SdkManager {
         long firstInstall = sharedPreferences.getLong("isFirstInstall", 0);
         if (firstInstall != 0) {
             long now = System.currentTimeMillis();
-            if (now - firstInstall > 1000 * 60 * 60 * 24) {
+            if (now - firstInstall > DateUtils.DAY_IN_MILLIS) {
                 SessionCache.clear();
             }
         } else {
